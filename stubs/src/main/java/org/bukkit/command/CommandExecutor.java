@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's Bukkit API (1.8 signatures), not the real server.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

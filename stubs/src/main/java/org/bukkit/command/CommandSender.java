@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server's Bukkit API (1.8 signatures), not the real server.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean isOp();
+}

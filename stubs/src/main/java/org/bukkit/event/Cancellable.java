@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft server's Bukkit API (1.8 signatures), not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's Bukkit API (1.8 signatures), not the real server.
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+    boolean setOwner(String owner);
+}
