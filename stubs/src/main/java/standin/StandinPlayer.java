@@ -16,7 +16,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** An online player; what it receives is kept and printed as [NAME] text. */
+/** An online player; what it receives is kept and printed as [NAME] text, with the commands of clickable buttons. */
 public class StandinPlayer implements Player {
     private final StandinServer server;
     private final String name;
@@ -76,6 +76,11 @@ public class StandinPlayer implements Player {
             public void sendMessage(BaseComponent component) {
                 components.add(component);
                 StandinPlayer.this.sendMessage(component.toLegacyText());
+                for (BaseComponent part : component.getExtra() == null ? new ArrayList<BaseComponent>() : component.getExtra()) {
+                    if (part.getClickEvent() != null) {
+                        server.out.println("[" + name + "]   button \"" + part.toPlainText().trim() + "\" runs " + part.getClickEvent().getValue());
+                    }
+                }
             }
         };
     }
