@@ -20,6 +20,7 @@ import org.bukkit.inventory.ItemStack;
 public class StandinPlayer implements Player {
     private final StandinServer server;
     private final String name;
+    private final UUID id;
     private final boolean op;
     private double x;
     private double y = 64;
@@ -31,6 +32,7 @@ public class StandinPlayer implements Player {
     StandinPlayer(StandinServer server, String name, boolean op, double x) {
         this.server = server;
         this.name = name;
+        id = offlineId(name);
         this.op = op;
         this.x = x;
     }
@@ -45,7 +47,7 @@ public class StandinPlayer implements Player {
     }
 
     public UUID getUniqueId() {
-        return offlineId(name);
+        return id;
     }
 
     public boolean isOp() {
@@ -55,8 +57,13 @@ public class StandinPlayer implements Player {
     public void sendMessage(String message) {
         messages.add(message);
         for (String line : message.split("\n", -1)) {
-            server.out.println("[" + name + "] " + line);
+            show(line);
         }
+    }
+
+    /** One line of what this player sees, on the server's output. */
+    private void show(String line) {
+        server.out.println("[" + name + "] " + line);
     }
 
     public void chat(String msg) {
@@ -78,7 +85,7 @@ public class StandinPlayer implements Player {
                 StandinPlayer.this.sendMessage(component.toLegacyText());
                 for (BaseComponent part : component.getExtra() == null ? new ArrayList<BaseComponent>() : component.getExtra()) {
                     if (part.getClickEvent() != null) {
-                        server.out.println("[" + name + "]   button \"" + part.toPlainText().trim() + "\" runs " + part.getClickEvent().getValue());
+                        show("  button \"" + part.toPlainText().trim() + "\" runs " + part.getClickEvent().getValue());
                     }
                 }
             }
@@ -104,11 +111,11 @@ public class StandinPlayer implements Player {
                 return StandinPlayer.this;
             }
         };
-        server.out.println("[" + name + "] opens inventory \"" + inventory.getName() + "\" (" + inventory.getSize() + " slots)");
+        show("opens inventory \"" + inventory.getName() + "\" (" + inventory.getSize() + " slots)");
         ItemStack[] items = inventory.getContents();
         for (int slot = 0; slot < items.length; slot++) {
             if (items[slot] != null) {
-                server.out.println("[" + name + "]   slot " + slot + ": " + items[slot].getType() + ":" + items[slot].getDurability()
+                show("  slot " + slot + ": " + items[slot].getType() + ":" + items[slot].getDurability()
                         + " x" + items[slot].getAmount() + " \"" + items[slot].getItemMeta().getDisplayName() + "\"");
             }
         }
@@ -123,7 +130,7 @@ public class StandinPlayer implements Player {
     public void closeInventory() {
         if (view != null) {
             view = null;
-            server.out.println("[" + name + "] closes the inventory");
+            show("closes the inventory");
         }
     }
 

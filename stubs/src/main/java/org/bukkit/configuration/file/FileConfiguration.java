@@ -26,7 +26,10 @@ public abstract class FileConfiguration {
 
     /** The values, and with copyDefaults also the defaults of keys not set. */
     public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> all = new LinkedHashMap<String, Object>(options.copyDefaults() ? defaults : new LinkedHashMap<String, Object>());
+        Map<String, Object> all = new LinkedHashMap<String, Object>();
+        if (options.copyDefaults()) {
+            all.putAll(defaults);
+        }
         all.putAll(values);
         return all;
     }
@@ -49,8 +52,9 @@ public abstract class FileConfiguration {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<String>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item != null) {
                     list.add(String.valueOf(item));
                 }

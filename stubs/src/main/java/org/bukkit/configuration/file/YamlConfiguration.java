@@ -17,7 +17,8 @@ public class YamlConfiguration extends FileConfiguration {
     public String saveToString() {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        return getValues(false).isEmpty() ? "" : new Yaml(options).dump(getValues(false));
+        Map<String, Object> values = getValues(false);
+        return values.isEmpty() ? "" : new Yaml(options).dump(values);
     }
 
     /** A missing or unreadable file gives an empty configuration; the latter is logged. */

@@ -40,7 +40,7 @@ public abstract class JavaPlugin implements Plugin {
     /** config.yml of the data folder, with the config.yml bundled in the plug-in as defaults. */
     public FileConfiguration getConfig() {
         if (newConfig == null) {
-            newConfig = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+            newConfig = YamlConfiguration.loadConfiguration(configFile());
             InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml");
             if (bundled != null) {
                 newConfig.addDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(bundled, StandardCharsets.UTF_8)).getValues(false));
@@ -51,10 +51,14 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile());
         } catch (IOException e) {
-            System.err.println("Could not save config to " + new File(dataFolder, "config.yml") + ": " + e);
+            System.err.println("Could not save config to " + configFile() + ": " + e);
         }
+    }
+
+    private File configFile() {
+        return new File(dataFolder, "config.yml");
     }
 
     public void onEnable() {
