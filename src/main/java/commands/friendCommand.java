@@ -273,7 +273,11 @@ public class friendCommand implements CommandExecutor{
                             // only stored through the OfflinePlayer variants.
                             OfflinePlayer t = Bukkit.getOfflinePlayer(args[1]);
 
-
+                            // A name typed in another case than the sender's own still finds the sender.
+                            if (t == p){
+                                p.sendMessage("§cDu kannst dir nicht selber eine Freundschafsanfrage senden");
+                                return true;
+                            }
 
                             if (!(plugin.isFriend2(p, t))){
                                 if (!(plugin.hasMaxFriends(p))){
@@ -318,16 +322,18 @@ public class friendCommand implements CommandExecutor{
 
                     }else if (args[0].equalsIgnoreCase("remove")){
 
-                        Player t = (Player) Bukkit.getOfflinePlayer(args[1]);
+                        OfflinePlayer t = Bukkit.getOfflinePlayer(args[1]);
 
-                        if (plugin.isFriend(p, t)){
+                        if (plugin.isFriend2(p, t)){
 
                             // Both players are changed so the friendship is removed on each side.
-                            plugin.removeFriend(p, t);
+                            plugin.removeFriend2(p, t);
                             plugin.removeFriend(t, p);
 
                             p.sendMessage("§5Du hast §4" + t.getName() + " §5von deiner Freundesliste entfernt");
-                            t.sendMessage("§4" + p.getName() + " §5hat dich von seiner Freundesliste entfernt");
+                            if (t.isOnline()){
+                                t.getPlayer().sendMessage("§4" + p.getName() + " §5hat dich von seiner Freundesliste entfernt");
+                            }
 
                         }else {
 
@@ -336,15 +342,15 @@ public class friendCommand implements CommandExecutor{
 
                     }else if (args[0].equalsIgnoreCase("accept")) {
 
-                        Player t = (Player) Bukkit.getOfflinePlayer(args[1]);
+                        OfflinePlayer t = Bukkit.getOfflinePlayer(args[1]);
 
-                        if (!(plugin.isFriend(p, t))) {
+                        if (!(plugin.isFriend2(p, t))) {
 
                             if (p != t) {
 
                                 if (!(plugin.hasMaxFriends(p))) {
 
-                                    if (!(plugin.hasMaxFriends(t))) {
+                                    if (!(plugin.hasMaxFriends2(t))) {
 
 
                                         // Accepting needs the requester's UUID in this player's
@@ -353,12 +359,14 @@ public class friendCommand implements CommandExecutor{
                                         if (cfg.getStringList("Open requests").contains(t.getUniqueId().toString())) {
                                             // Friendship is added in both directions, once for
                                             // each player.
-                                            plugin.addFriend(p, t);
+                                            plugin.addFriend2(p, t);
                                             plugin.addFriend(t, p);
 
 
                                             p.sendMessage("§5Du bist jetzt mit §4" + t.getName() + " §5befreundet!");
-                                            t.sendMessage("§5Du bist jetzt mit §4" + p.getName() + " §5befreundet!");
+                                            if (t.isOnline()) {
+                                                t.getPlayer().sendMessage("§5Du bist jetzt mit §4" + p.getName() + " §5befreundet!");
+                                            }
 
                                             // Clears this player's incoming entry and the
                                             // requester's outgoing entry, the same pair that add
@@ -393,11 +401,11 @@ public class friendCommand implements CommandExecutor{
                         }
                 }else if(args[0].equalsIgnoreCase("decline")){
 
-                    Player t = Bukkit.getPlayer(args[1]);
+                    OfflinePlayer t = Bukkit.getOfflinePlayer(args[1]);
 
                     if (t != p){
 
-                        if (!(plugin.isFriend(p, t))){
+                        if (!(plugin.isFriend2(p, t))){
 
 
                             // Declining, like accepting, needs an open request from that player
@@ -406,7 +414,9 @@ public class friendCommand implements CommandExecutor{
 
 
                                 p.sendMessage("§5Du hast die Freundschafsanfrage von §4" + t.getName() + " §5abgelehnt!");
-                                t.sendMessage("§4" + p.getName() + " §5hat deine Freundschafsanfrage abgelehnt!");
+                                if (t.isOnline()){
+                                    t.getPlayer().sendMessage("§4" + p.getName() + " §5hat deine Freundschafsanfrage abgelehnt!");
+                                }
 
                                 plugin.removeFriendRequest(p, t);
                                 plugin.removeSentFriendRequest(t, p);

@@ -10,6 +10,7 @@ import main.friends;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -39,6 +40,10 @@ public class inventoryListener implements Listener{
 	@EventHandler
 	public void onInvClick(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
+		// A click outside the window has no item.
+		if(e.getCurrentItem() == null) {
+			return;
+		}
 		// Menus are told apart only by their title text, so these strings must match the titles
 		// given when each menu is created.
 		if(e.getInventory().getName().equalsIgnoreCase("§5§lFreunde")) {
@@ -49,12 +54,13 @@ public class inventoryListener implements Listener{
 					YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 					Inventory inv = Bukkit.createInventory(null, 27, "§5§lOffene Anfragen");
 					int slot = 0;
-					Player t = Bukkit.getPlayer("");
+					OfflinePlayer t = Bukkit.getPlayer("");
 					// One player head per stored requester UUID, placed from slot 0 upward in the
 					// stored order.
 					List<String> list = cfg.getStringList("Open requests");
 					for(String uuid : list) {
-						t = Bukkit.getPlayer(UUID.fromString(uuid));
+						// requesters may be offline, so look them up as offline players
+						t = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
 						ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 						SkullMeta meta = (SkullMeta) item.getItemMeta();
 						meta.setOwner(t.getName());
@@ -73,7 +79,7 @@ public class inventoryListener implements Listener{
 					p.sendMessage("§cDu hast keine offenen Freundschaftsanfragen");
 				}
 			}
-			else if(e.getCurrentItem().getDurability() != 7) {
+			else if(e.getCurrentItem().getType() == Material.SKULL_ITEM) {
 				// The title embeds the clicked display name after "§5§l-"; the next branch reads
 				// the player name back from it.
 				Inventory inv = Bukkit.createInventory(null, 27, "§5§l-" + e.getCurrentItem().getItemMeta().getDisplayName());
@@ -89,7 +95,7 @@ public class inventoryListener implements Listener{
 			// Strips the prefix and every hyphen, so this relies on the name holding no "-" of its
 			// own.
 			String name = e.getInventory().getName().replace("§5§l", "").replace("-", "");
-			Player t = Bukkit.getPlayer(name);
+			OfflinePlayer t = Bukkit.getOfflinePlayer(name);
 			e.setCancelled(true);
 			// Data value 14 identifies the remove pane built with that value in the friend menu.
 			if(e.getCurrentItem().getType() == Material.STAINED_GLASS_PANE && e.getCurrentItem().getDurability() == 14) {
@@ -102,12 +108,21 @@ public class inventoryListener implements Listener{
 			}
 			else if(e.getCurrentItem().getType() == Material.ENDER_PEARL) {
 				p.closeInventory();
-				p.teleport(t);
-				p.sendMessage("§5Du wurdest zu §4" + t.getName() + " §5teleportiert");
+				if(t.isOnline()) {
+					p.teleport(t.getPlayer());
+					p.sendMessage("§5Du wurdest zu §4" + t.getName() + " §5teleportiert");
+				}
+				else {
+					p.sendMessage("§cDieser Spieler ist nicht online");
+				}
 			}
 		}
 		else if((e.getInventory().getName().equalsIgnoreCase("§5§lOffene Anfragen"))) {
 			e.setCancelled(true);
+			// Only the requesters' heads open the confirm menu; filler panes and other items do not.
+			if(e.getCurrentItem().getType() != Material.SKULL_ITEM) {
+				return;
+			}
 			// The requester's name, without its formatting prefix, goes into the title for the
 			// confirm menu to read back.
 			Inventory inv = Bukkit.createInventory(null, 27, "§5§lAnfrage - " + e.getCurrentItem().getItemMeta().getDisplayName().replace("§5§l", ""));
@@ -118,7 +133,8 @@ public class inventoryListener implements Listener{
 		}
 		else if(e.getInventory().getName().contains("§5§lAnfrage - ")) {
 			// Data values 5 and 14 match the accept and decline panes built for this menu.
-			Player t = Bukkit.getPlayer(e.getInventory().getName().replace("§5§lAnfrage - ", ""));
+			OfflinePlayer t = Bukkit.getOfflinePlayer(e.getInventory().getName().replace("§5§lAnfrage - ", ""));
+			e.setCancelled(true);
 			if(e.getCurrentItem().getDurability() == 5) {
 				p.closeInventory();
 				p.chat("/friend accept " + t.getName());

@@ -61,7 +61,7 @@ public class friends extends JavaPlugin{
 	 * Each mutator loads the file, edits one list and saves at once; nothing is cached between
 	 * calls. Entries are appended without a duplicate check.
 	 */
-	public void addFriend(Player p, Player t) {
+	public void addFriend(OfflinePlayer p, Player t) {
 		try {
 			File file = new File(this.getDataFolder() + "/userdata", p.getUniqueId() + ".yml");
 			YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
@@ -90,7 +90,7 @@ public class friends extends JavaPlugin{
 		}
 	}
 	
-	public void removeFriend(Player p, Player t) {
+	public void removeFriend(OfflinePlayer p, Player t) {
 		try {
 			File file = new File(this.getDataFolder() + "/userdata", p.getUniqueId() + ".yml");
 			YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
@@ -211,7 +211,7 @@ public class friends extends JavaPlugin{
 		}
 	}
 	
-	public void removeFriendRequest(Player receiver, Player requester) {
+	public void removeFriendRequest(Player receiver, OfflinePlayer requester) {
 		File file = new File(this.getDataFolder() + "/userdata", receiver.getUniqueId() + ".yml");
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		List<String> list = cfg.getStringList("Open requests");
@@ -253,7 +253,7 @@ public class friends extends JavaPlugin{
 		}
 	}
 	
-	public void removeSentFriendRequest(Player requester, Player receiver) {
+	public void removeSentFriendRequest(OfflinePlayer requester, Player receiver) {
 		File file = new File(this.getDataFolder() + "/userdata", requester.getUniqueId() + ".yml");
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		List<String> list = cfg.getStringList("Open sent requests");

@@ -203,6 +203,12 @@ public class FriendsTest {
         carl.chat("/friend accept Alice");
         assertEquals("§cDu hast von diesem Spieler keine offenen Freundschafsanfragen", last(carl));
         assertEquals(Collections.emptyList(), list(carl, "Friends"));
+
+        StandinPlayer dora = server.join("Dora", false);
+        dora.chat("/friend add Carl");
+        server.quit("Dora");
+        carl.chat("/friend accept Dora");
+        assertEquals(ids(carl), list(dora, "Friends"));
     }
 
     @Test
@@ -217,6 +223,12 @@ public class FriendsTest {
         assertEquals(Collections.emptyList(), list(bob, "Friends"));
         assertEquals("§5Du hast die Freundschafsanfrage von §4Alice §5abgelehnt!", last(bob));
         assertEquals("§4Bob §5hat deine Freundschafsanfrage abgelehnt!", last(alice));
+
+        StandinPlayer carl = server.join("Carl", false);
+        carl.chat("/friend add Bob");
+        server.quit("Carl");
+        bob.chat("/friend decline Carl");
+        assertEquals(Collections.emptyList(), list(carl, "Open sent requests"));
     }
 
     @Test
@@ -232,6 +244,11 @@ public class FriendsTest {
         assertEquals("§4Alice §5hat dich von seiner Freundesliste entfernt", last(bob));
         alice.chat("/friend remove Bob");
         assertEquals("§cDu bist nicht mit diesem Spieler befreundet", last(alice));
+
+        befriend(alice, bob);
+        server.quit("Bob");
+        alice.chat("/friend remove Bob");
+        assertEquals(Collections.emptyList(), list(bob, "Friends"));
     }
 
     @Test
@@ -272,6 +289,8 @@ public class FriendsTest {
         for (int slot = 1; slot < 26; slot++) {
             assertItem(inv.getItem(slot), Material.STAINED_GLASS_PANE, 7, 1, "");
         }
+        alice.click(-999);
+        assertFalse(console.toString("UTF-8").contains("Could not pass event"));
     }
 
     @Test
@@ -296,6 +315,17 @@ public class FriendsTest {
         alice.click(11);
         assertNull(alice.getOpenInventory());
         assertEquals(ids(bob), list(alice, "Friends"));
+
+        server.join("Carl", false).chat("/friend add Alice");
+        server.quit("Carl");
+        alice.chat("/friend");
+        alice.click(26);
+        alice.click(1);
+        assertEquals("§5§lOffene Anfragen", open(alice).getName());
+        alice.click(0);
+        assertFalse(alice.click(0));
+        alice.click(15);
+        assertTrue(console.toString("UTF-8").contains("Alice issued server command: /friend decline Carl"));
     }
 
     @Test
@@ -324,6 +354,13 @@ public class FriendsTest {
         assertNull(alice.getOpenInventory());
         assertEquals(Collections.emptyList(), list(alice, "Friends"));
         assertEquals(Collections.emptyList(), list(bob, "Friends"));
+
+        befriend(alice, bob);
+        server.quit("Bob");
+        alice.chat("/friend");
+        alice.click(0);
+        alice.click(15);
+        assertEquals("§cDieser Spieler ist nicht online", last(alice));
     }
 
     @Test

@@ -50,6 +50,14 @@ public class StandinPlayer implements Player {
         return id;
     }
 
+    public boolean isOnline() {
+        return getPlayer() != null;
+    }
+
+    public Player getPlayer() {
+        return server.getPlayer(id);
+    }
+
     public boolean isOp() {
         return op;
     }
@@ -134,11 +142,17 @@ public class StandinPlayer implements Player {
         }
     }
 
-    /** Clicks a slot of the open inventory. */
-    public void click(int slot) {
+    /** Clicks a slot of the open inventory (-999: outside it); unless a listener cancels the click, the player takes the item. */
+    public boolean click(int slot) {
         if (view == null) {
             throw new IllegalStateException(name + " has no inventory open");
         }
-        server.callEvent(new InventoryClickEvent(view, slot));
+        InventoryClickEvent event = new InventoryClickEvent(view, slot);
+        server.callEvent(event);
+        if (!event.isCancelled() && event.getCurrentItem() != null) {
+            server.log(name + " takes " + event.getCurrentItem().getType() + " from slot " + slot);
+            event.getInventory().setItem(slot, null);
+        }
+        return !event.isCancelled();
     }
 }

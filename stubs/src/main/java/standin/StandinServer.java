@@ -154,6 +154,14 @@ public class StandinServer implements Server, PluginManager {
             public UUID getUniqueId() {
                 return id;
             }
+
+            public boolean isOnline() {
+                return getPlayer() != null;
+            }
+
+            public Player getPlayer() {
+                return StandinServer.this.getPlayer(id);
+            }
         };
     }
 

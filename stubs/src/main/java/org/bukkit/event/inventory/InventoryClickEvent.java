@@ -8,7 +8,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A click on a slot of the inventory open in front of a player. */
+/** A click on a slot of the inventory open in front of a player, or outside it (slot -999). */
 public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final int slot;
@@ -28,7 +28,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
     }
 
     public ItemStack getCurrentItem() {
-        return view.getTopInventory().getItem(slot);
+        return slot == -999 ? null : view.getTopInventory().getItem(slot);
     }
 
     public boolean isCancelled() {
