@@ -17,10 +17,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /** An online player; what it receives is kept and printed as [NAME] text, with the commands of clickable buttons. */
-public class StandinPlayer implements Player {
-    private final StandinServer server;
-    private final String name;
-    private final UUID id;
+public class StandinPlayer extends StandinOfflinePlayer implements Player {
     private final boolean op;
     private double x;
     private double y = 64;
@@ -30,9 +27,7 @@ public class StandinPlayer implements Player {
     public final List<BaseComponent> components = new ArrayList<BaseComponent>();
 
     StandinPlayer(StandinServer server, String name, boolean op, double x) {
-        this.server = server;
-        this.name = name;
-        id = offlineId(name);
+        super(server, offlineId(name), name);
         this.op = op;
         this.x = x;
     }
@@ -40,22 +35,6 @@ public class StandinPlayer implements Player {
     /** The id an offline-mode server gives this name. */
     static UUID offlineId(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public UUID getUniqueId() {
-        return id;
-    }
-
-    public boolean isOnline() {
-        return getPlayer() != null;
-    }
-
-    public Player getPlayer() {
-        return server.getPlayer(id);
     }
 
     public boolean isOp() {

@@ -137,32 +137,12 @@ public class StandinServer implements Server, PluginManager {
 
     public OfflinePlayer getOfflinePlayer(String name) {
         Player player = getPlayer(name);
-        return player != null ? player : offline(StandinPlayer.offlineId(name), name);
+        return player != null ? player : new StandinOfflinePlayer(this, StandinPlayer.offlineId(name), name);
     }
 
     public OfflinePlayer getOfflinePlayer(UUID id) {
         Player player = getPlayer(id);
-        return player != null ? player : offline(id, seen.get(id));
-    }
-
-    private OfflinePlayer offline(final UUID id, final String name) {
-        return new OfflinePlayer() {
-            public String getName() {
-                return name;
-            }
-
-            public UUID getUniqueId() {
-                return id;
-            }
-
-            public boolean isOnline() {
-                return getPlayer() != null;
-            }
-
-            public Player getPlayer() {
-                return StandinServer.this.getPlayer(id);
-            }
-        };
+        return player != null ? player : new StandinOfflinePlayer(this, id, seen.get(id));
     }
 
     public Collection<? extends Player> getOnlinePlayers() {
