@@ -60,14 +60,12 @@ public class friendCommand implements CommandExecutor{
 
                     List<UUID> friendList = plugin.getFriends(p);
 
-                    OfflinePlayer t = Bukkit.getPlayer("");
-
                     int slot = 0;
 
                     for (UUID uuid : friendList){
 
                         // friends may be offline, so look them up as offline players
-                        t = Bukkit.getOfflinePlayer(uuid);
+                        OfflinePlayer t = Bukkit.getOfflinePlayer(uuid);
 
                         // Data value 3 selects the player-head variant of the skull item.
                         ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
@@ -201,7 +199,7 @@ public class friendCommand implements CommandExecutor{
                                                 // command started.
                                                 if (!(cfg.getStringList("Open sent requests").contains(t.getUniqueId().toString()))){
 
-                                                    TextComponent tc1 = new TextComponent(String.valueOf("§5Klicke"));
+                                                    TextComponent tc1 = new TextComponent("§5Klicke");
                                                     TextComponent tc2 = new TextComponent();
                                                     tc2.setText(" §a[Annehmen]");
                                                     // The buttons run /friend accept or decline with the

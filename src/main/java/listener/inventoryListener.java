@@ -54,13 +54,12 @@ public class inventoryListener implements Listener{
 					YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 					Inventory inv = Bukkit.createInventory(null, 27, "§5§lOffene Anfragen");
 					int slot = 0;
-					OfflinePlayer t = Bukkit.getPlayer("");
 					// One player head per stored requester UUID, placed from slot 0 upward in the
 					// stored order.
 					List<String> list = cfg.getStringList("Open requests");
 					for(String uuid : list) {
 						// requesters may be offline, so look them up as offline players
-						t = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+						OfflinePlayer t = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
 						ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 						SkullMeta meta = (SkullMeta) item.getItemMeta();
 						meta.setOwner(t.getName());
@@ -86,7 +85,6 @@ public class inventoryListener implements Listener{
 				inv.setItem(11, new ItemBuilder(Material.STAINED_GLASS_PANE, (short) 14).setName("§cVon Freundesliste entfernen").build());
 				inv.setItem(13, new ItemBuilder(Material.FIREWORK).setName("§5In eine Party einladen").build());
 				inv.setItem(15, new ItemBuilder(Material.ENDER_PEARL).setName("§3Zum Freund teleportieren").build());
-				plugin.setGlassToNull(inv);
 				plugin.setGlassToNull(inv);
 				p.openInventory(inv);
 			}
@@ -117,7 +115,7 @@ public class inventoryListener implements Listener{
 				}
 			}
 		}
-		else if((e.getInventory().getName().equalsIgnoreCase("§5§lOffene Anfragen"))) {
+		else if(e.getInventory().getName().equalsIgnoreCase("§5§lOffene Anfragen")) {
 			e.setCancelled(true);
 			// Only the requesters' heads open the confirm menu; filler panes and other items do not.
 			if(e.getCurrentItem().getType() != Material.SKULL_ITEM) {
