@@ -32,8 +32,8 @@ public class friendCommand implements CommandExecutor{
 
     private friends plugin;
 
-    public friendCommand(friends friends) {
-        this.plugin = friends;
+    public friendCommand(friends friendsPlugin) {
+        this.plugin = friendsPlugin;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class friendCommand implements CommandExecutor{
                         // with a leftover prefix. With friends A and B it becomes "§6- §2A\n§6-
                         // §2B\n§6- §2". With no friends it stays equal to this start value, which
                         // the check below relies on.
-                        String name = "§6- §2";
+                        String names = "§6- §2";
 
                         int number = 0;
 
@@ -117,20 +117,20 @@ public class friendCommand implements CommandExecutor{
 
                             if (number != plugin.getFriends(p).size()){
 
-                                name = name + Bukkit.getOfflinePlayer(uuid).getName() + "\n§6- §2";
+                                names = names + Bukkit.getOfflinePlayer(uuid).getName() + "\n§6- §2";
 
                             }else {
 
-                                name = name + Bukkit.getOfflinePlayer(uuid).getName() + "\n§6- §2";
+                                names = names + Bukkit.getOfflinePlayer(uuid).getName() + "\n§6- §2";
                             }
 
                             number += 1;
                         }
 
                         // If the text still equals the start value, the loop added no names.
-                        if (!(name.equalsIgnoreCase("§6- §2"))){
+                        if (!(names.equalsIgnoreCase("§6- §2"))){
 
-                            p.sendMessage(name);
+                            p.sendMessage(names);
 
                             return true;
 
@@ -163,20 +163,20 @@ public class friendCommand implements CommandExecutor{
                     if (args[0].equalsIgnoreCase("add")){
 
 
-                        int num = 0;
+                        int online = 0;
 
-                        for (Player i : Bukkit.getOnlinePlayers()){
+                        for (Player player : Bukkit.getOnlinePlayers()){
 
                             // The name match is case-sensitive, so a name typed in a different
                             // case than the online player's goes to the offline branch below.
-                            if (i.getName().equals(args[1])){
+                            if (player.getName().equals(args[1])){
 
-                                num = 1;
+                                online = 1;
                             }
                         }
 
 
-                        if (num == 1){
+                        if (online == 1){
 
                             Player t = Bukkit.getPlayer(args[1]);
                             if (t != null){
@@ -263,7 +263,7 @@ public class friendCommand implements CommandExecutor{
                                 return true;
 
                             }
-                        }else if (num == 0){
+                        }else if (online == 0){
 
 
 
